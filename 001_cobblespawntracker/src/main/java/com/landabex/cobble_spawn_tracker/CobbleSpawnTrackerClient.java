@@ -25,11 +25,9 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -47,7 +45,6 @@ import org.slf4j.Logger;
  * Loaded only on the client dist, so every handler here runs on the client thread and sees only
  * client-side entities.
  */
-@Mod(value = "cobble_spawn_tracker", dist = Dist.CLIENT)
 public class CobbleSpawnTrackerClient
 {
     private static final String SHINY = "shiny";

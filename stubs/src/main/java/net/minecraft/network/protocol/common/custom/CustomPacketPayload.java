@@ -1,0 +1,10 @@
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Stand-in for Minecraft's CustomPacketPayload: a mod's packet, known by its type's id. */
+public interface CustomPacketPayload {
+  Type<? extends CustomPacketPayload> type();
+
+  record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
+}

@@ -1,0 +1,28 @@
+package net.minecraft.resources;
+
+/** Stand-in for Minecraft's ResourceLocation: a namespaced id such as minecraft:zombie. */
+public record ResourceLocation(String namespace, String path) {
+  public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+    return new ResourceLocation(namespace, path);
+  }
+
+  /** "a:b" is namespace a, path b; an id with no namespace is in minecraft's. */
+  public static ResourceLocation parse(String id) {
+    int colon = id.indexOf(':');
+    return colon < 0 ? new ResourceLocation("minecraft", id)
+        : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
+  }
+
+  public String getNamespace() {
+    return namespace;
+  }
+
+  public String getPath() {
+    return path;
+  }
+
+  @Override
+  public String toString() {
+    return namespace + ":" + path;
+  }
+}

@@ -1,0 +1,19 @@
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for NeoForge's RegisterKeyMappingsEvent: adds mappings to the host's list. */
+public class RegisterKeyMappingsEvent extends Event {
+  private final List<KeyMapping> mappings;
+
+  public RegisterKeyMappingsEvent(List<KeyMapping> mappings) {
+    this.mappings = mappings;
+  }
+
+  public void register(KeyMapping mapping) {
+    mappings.add(mapping);
+  }
+}
