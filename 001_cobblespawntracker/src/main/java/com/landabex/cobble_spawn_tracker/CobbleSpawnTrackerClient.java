@@ -446,7 +446,8 @@ public class CobbleSpawnTrackerClient
     }
 
     /**
-     * Drops every tracked entity whose lowercase name is not in entityNameSet. A null set leaves
+     * Drops every tracked entity whose lowercase name is not in entityNameSet, unless a check that
+     * picked it up (shiny, legendary, IVs) still holds under the new config. A null set leaves
      * everything tracked. Removal happens after the loop so the HashSet is not changed while it is
      * being iterated.
      */
@@ -460,6 +461,13 @@ public class CobbleSpawnTrackerClient
         for (Entity tracked : trackedEntities) {
             String displayNameText = getDisplayName(tracked);
             String displayNameLower = displayNameText.toLowerCase();
+            ShinyInfo si = shinyInfo.get(tracked);
+            if (si != null && ((si.isTrackedShiny && CobbleSpawnTrackerConfig.trackerAutoShowShiny)
+                    || (si.isTrackedLegendary && CobbleSpawnTrackerConfig.trackerAutoShowLegendary)
+                    || (si.isTrackedHighIv && CobbleSpawnTrackerConfig.averageIvThreshold > 0 && si.ivPercent >= CobbleSpawnTrackerConfig.averageIvThreshold)
+                    || (si.isTrackedPerfectIvCount && CobbleSpawnTrackerConfig.perfectIvCount > 0 && si.perfectIvCount >= CobbleSpawnTrackerConfig.perfectIvCount))) {
+                continue;
+            }
             if (CobbleSpawnTrackerConfig.entityNameSet != null && !CobbleSpawnTrackerConfig.entityNameSet.contains(displayNameLower)) {
                 toRemove.add(tracked);
             }
