@@ -119,14 +119,17 @@ public class CobbleSpawnTrackerClient
     private static Map<Entity, ShinyInfo> shinyInfo = new HashMap<>();
     
     /**
-     * The name is computed once per entity and cached. A later rename of the same entity is not
-     * picked up until it is untracked.
+     * The name is computed once per tracked entity and cached. A later rename of the same entity is
+     * not picked up until it is untracked. Names of untracked entities are not cached, so they do
+     * not pile up until logout.
      */
     private static String getDisplayName(Entity e) {
         String cached = cachedDisplayNames.get(e);
         if (cached == null) {
             cached = e.getDisplayName().getString();
-            cachedDisplayNames.put(e, cached);
+            if (trackedEntities.contains(e)) {
+                cachedDisplayNames.put(e, cached);
+            }
         }
         return cached;
     }

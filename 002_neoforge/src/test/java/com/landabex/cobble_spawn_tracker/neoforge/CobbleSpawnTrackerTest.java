@@ -8,10 +8,12 @@ import host.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -71,10 +73,15 @@ class CobbleSpawnTrackerTest {
   }
 
   @Test
-  void trackingByNameIgnoresCase() throws Exception {
-    List<String> printed = play(start(true), "config name_list [\"zOMBIE\"]", "spawn 1 minecraft:zombie Zombie 0 0 5",
-        "tick", "frame");
+  void trackingByNameIgnoresCaseAndCachesOnlyTrackedNames() throws Exception {
+    Host host = start(true);
+    List<String> printed = play(host, "config name_list [\"zOMBIE\"]", "spawn 1 minecraft:zombie Zombie 0 0 5",
+        "spawn 2 minecraft:skeleton Skeleton 0 0 6", "tick", "frame");
     assertTrue(printed.containsAll(List.of("[CHAT] Zombie detected!", "[HUD] 51,161 x0.7 Zombie: 5 blocks south")));
+    Field names = host.mods.loadClass("com.landabex.cobble_spawn_tracker.CobbleSpawnTrackerClient")
+        .getDeclaredField("cachedDisplayNames");
+    names.setAccessible(true);
+    assertEquals(1, ((Map<?, ?>) names.get(null)).size());
   }
 
   @Test
