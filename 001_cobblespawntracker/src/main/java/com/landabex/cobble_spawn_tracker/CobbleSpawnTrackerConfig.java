@@ -229,11 +229,11 @@ public class CobbleSpawnTrackerConfig {
     }
   }
   /**
-   * Unlike the reload handler, this one neither checks SPEC.isLoaded() nor filters by config event
-   * kind.
+   * Unlike the reload handler, this one does not check SPEC.isLoaded(); it takes only the loading
+   * event.
    */
   @SubscribeEvent
-  static void onLoad(final ModConfigEvent event) {
+  static void onLoad(final ModConfigEvent.Loading event) {
     reinit();
   }
 }
