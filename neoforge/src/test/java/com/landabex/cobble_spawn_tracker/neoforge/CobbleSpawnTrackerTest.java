@@ -27,7 +27,7 @@ class CobbleSpawnTrackerTest {
   Path gameDir;
 
   private Host start(boolean cobblemon) throws Exception {
-    return new Host(List.of(Path.of("../001_cobblespawntracker/target/classes"), Path.of("target/classes")),
+    return new Host(List.of(Path.of("../cobblespawntracker/target/classes"), Path.of("target/classes")),
         gameDir, cobblemon);
   }
 
