@@ -48,14 +48,12 @@ public class CobbleSpawnTracker {
     if (!cobble.isLoaded()) {
       return;
     }
-    if (!(event.getTarget() instanceof PokemonEntity)) {
+    if (!(event.getTarget() instanceof PokemonEntity pokemonEntity)) {
       return;
     }
-    PokemonEntity pokemonEntity = (PokemonEntity) event.getTarget();
-    if (!(event.getEntity() instanceof ServerPlayer)) {
+    if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) {
       return;
     }
-    ServerPlayer serverPlayer = (ServerPlayer) event.getEntity();
     Pokemon pokemon = pokemonEntity.getPokemon();
     if (pokemon == null) {
       return;

@@ -89,7 +89,7 @@ public class CobbleSpawnTrackerClient
         modEventBus.addListener(this::onRegisterKeyMappings);
         
         modContainer.registerConfig(net.neoforged.fml.config.ModConfig.Type.COMMON, CobbleSpawnTrackerConfig.SPEC);
-        modContainer.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) ConfigurationScreen::new);
+        modContainer.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
     }
     
     private void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
