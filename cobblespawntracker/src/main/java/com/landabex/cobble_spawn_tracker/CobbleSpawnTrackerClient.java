@@ -1,5 +1,6 @@
 package com.landabex.cobble_spawn_tracker;
 
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.FormData;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -88,7 +89,7 @@ public class CobbleSpawnTrackerClient
 
         modEventBus.addListener(this::onRegisterKeyMappings);
         
-        modContainer.registerConfig(net.neoforged.fml.config.ModConfig.Type.COMMON, CobbleSpawnTrackerConfig.SPEC);
+        modContainer.registerConfig(ModConfig.Type.COMMON, CobbleSpawnTrackerConfig.SPEC);
         modContainer.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
     }
     
@@ -228,10 +229,10 @@ public class CobbleSpawnTrackerClient
 	            if (isCobble) {
 	                if (CobbleSpawnTrackerConfig.trackerAutoShowShiny) {
                         cobble.exec(() -> {
-        	                if (living instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
-        	                    com.cobblemon.mod.common.pokemon.Pokemon p = pokemon.getPokemon();
+        	                if (living instanceof PokemonEntity pokemon) {
+        	                    Pokemon p = pokemon.getPokemon();
         	                    if (p != null) {
-        	                        java.util.Set<String> aspects = p.getAspects();
+        	                        Set<String> aspects = p.getAspects();
         	                        if (aspects != null && aspects.contains(SHINY)) {
         	                            si.isTrackedShiny = true;
         	                        }
@@ -241,8 +242,8 @@ public class CobbleSpawnTrackerClient
 	                }
 	                if (CobbleSpawnTrackerConfig.trackerAutoShowLegendary) {
                         cobble.exec(() -> {
-    	                    if (living instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
-    	                        com.cobblemon.mod.common.pokemon.Pokemon p = pokemon.getPokemon();
+    	                    if (living instanceof PokemonEntity pokemon) {
+    	                        Pokemon p = pokemon.getPokemon();
     	                        if (p != null && p.isLegendary()) {
     	                            si.isTrackedLegendary = true;
     	                        }
@@ -308,8 +309,8 @@ public class CobbleSpawnTrackerClient
         // One-element array so the lambda can hand its result back out.
         String[] aspectPrefix = {""};
         cobble.exec(() -> {
-            if (e instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
-                com.cobblemon.mod.common.pokemon.Pokemon p = pokemon.getPokemon();
+            if (e instanceof PokemonEntity pokemon) {
+                Pokemon p = pokemon.getPokemon();
                 if (p != null) {
                     aspectPrefix[0] = getAspectPrefix(p);
                 }
@@ -329,7 +330,7 @@ public class CobbleSpawnTrackerClient
         if (CobbleSpawnTrackerConfig.trackerHideOwnedPokemon) {
             OwnedPokemonInfo opi = new OwnedPokemonInfo();
             cobble.exec(() -> {
-                if (e instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
+                if (e instanceof PokemonEntity pokemon) {
                     if (pokemon.getOwnerUUID() != null) {
                         opi.isPlayerOwned = true;
                     }
@@ -513,9 +514,9 @@ public class CobbleSpawnTrackerClient
                     if (Boolean.TRUE.equals(newlyAdded.get(tracked))) {
 			            IsCobbleInfo ici = new IsCobbleInfo();
 			            cobble.exec(() -> {
-			                if (tracked instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
+			                if (tracked instanceof PokemonEntity pokemon) {
                                 ici.isCobble = true;
-			                    com.cobblemon.mod.common.pokemon.Pokemon p = pokemon.getPokemon();
+			                    Pokemon p = pokemon.getPokemon();
                                 if (p != null && pokemon.getTicksLived() >= ANNOUNCE_DELAY_TIME_TICKS) {
                                     ici.canAnnounce = true;
 			                    }
@@ -603,7 +604,7 @@ public class CobbleSpawnTrackerClient
                     OwnedPokemonInfo opi = new OwnedPokemonInfo();
                     if (CobbleSpawnTrackerConfig.trackerHideOwnedPokemon) {
                         cobble.exec(() -> {
-                            if (tracked instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
+                            if (tracked instanceof PokemonEntity pokemon) {
                                 if (pokemon.getOwnerUUID() != null) {
                                     opi.isPlayerOwned = true;
                                 }
@@ -704,10 +705,10 @@ public class CobbleSpawnTrackerClient
 			            String[] aspectPrefix = {""};
 			            cobble.exec(() -> {
 			                Entity entity = te.entity;
-			                if (entity instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemon) {
-			                    com.cobblemon.mod.common.pokemon.Pokemon p = pokemon.getPokemon();
+			                if (entity instanceof PokemonEntity pokemon) {
+			                    Pokemon p = pokemon.getPokemon();
 			                    if (p != null) {
-			                        java.util.Set<String> aspects = p.getAspects();
+			                        Set<String> aspects = p.getAspects();
 			                        if (aspects != null && aspects.contains(SHINY)) {
 			                            si.isTrackedShiny = true;
 			                        }
