@@ -596,8 +596,7 @@ public class CobbleSpawnTrackerClient
                     }
                     
                     // Entities still waiting for their announcement are kept off the list.
-                    Boolean newlyAddedBool = newlyAdded.get(tracked);
-                    if (newlyAddedBool != null && newlyAddedBool.booleanValue()) {
+                    if (Boolean.TRUE.equals(newlyAdded.get(tracked))) {
                         continue;
                     }
                     

@@ -26,7 +26,7 @@ public class CobbleSpawnTrackerConfig {
 
   private static final ModConfigSpec.ConfigValue<List<? extends String>> NAME_LIST = BUILDER
     .comment("List of mob names to track")
-    .defineListAllowEmpty("name_list", new ArrayList<>(), () -> String.valueOf(""), x -> true);
+    .defineListAllowEmpty("name_list", new ArrayList<>(), () -> "", x -> true);
 
   private static final ModConfigSpec.BooleanValue SHOW_CURRENT_FACING = BUILDER
     .comment("Show player facing direction on tracker")
