@@ -177,7 +177,7 @@ public class CobbleSpawnTrackerClient
     public void onClientLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         // Entity objects belong to the level being left, so every cache is emptied rather than
         // kept for the next session.
-        LOGGER.debug("[CobbleSpawnTracker]: Client logout");
+        LOGGER.debug(CobbleSpawnTrackerConfig.LOG_PREFIX + "Client logout");
         trackedEntities.clear();
         cachedDisplayNames.clear();
         newlyAdded.clear();
@@ -325,7 +325,7 @@ public class CobbleSpawnTrackerClient
             ivSuffix += " (" + si.perfectIvCount + "/6 perfect IVs)";
         }
         String detectedString = lPrefix + sPrefix + aspectPrefix[0] + displayNameText + " detected!" + ivSuffix;
-        LOGGER.debug("[CobbleSpawnTracker]: " + detectedString);
+        LOGGER.debug(CobbleSpawnTrackerConfig.LOG_PREFIX + detectedString);
         
         if (CobbleSpawnTrackerConfig.trackerHideOwnedPokemon) {
             OwnedPokemonInfo opi = new OwnedPokemonInfo();

@@ -8,7 +8,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 
-@Mod("cobble_spawn_tracker")
+@Mod(CobbleSpawnTracker.MODID)
 public final class CobbleSpawnTrackerNeoForge {
     
     public CobbleSpawnTrackerNeoForge(IEventBus modBus, ModContainer modContainer) {
