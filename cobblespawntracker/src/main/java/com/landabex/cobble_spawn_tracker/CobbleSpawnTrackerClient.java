@@ -40,6 +40,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -75,7 +76,7 @@ public class CobbleSpawnTrackerClient
     public static final KeyMapping OPEN_CONFIG_KEY = new KeyMapping(
         "key.cobble_spawn_tracker.open_config",
         InputConstants.Type.KEYSYM, 
-        297, 
+        GLFW.GLFW_KEY_F8, 
         "key.categories.cobble_spawn_tracker"
     );
     
